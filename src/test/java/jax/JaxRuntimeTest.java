@@ -47,4 +47,8 @@ public class JaxRuntimeTest {
 		assertEquals("[:jax/out 2]", eval("(slurp \"" + url + "\")"));
 	}
 
+	@Test
+	public void replEvaluatesOnTheNREPLServer() {
+		assertEquals("=> 3\n=> ", eval("(with-in-str \"(+ 1 2)\" (with-out-str (jax.JaxRepl/main (into-array [\"--attach\" (str (.getNREPLPort jax))]))))"));
+	}
 }
