@@ -14,5 +14,5 @@
                [:post "/chsk"] (ajax-post-fn req)
                {:status 404}))
            {:port 0 :join? false})]
-    (log/info "jax: web server on port" (.getPort (.getURI s)))
+    (log/info "jax: web server on port" (.getLocalPort (first (.getConnectors s))))
     s))
