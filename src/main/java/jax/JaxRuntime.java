@@ -8,7 +8,6 @@ import com.cycling74.max.DataTypes;
 import com.cycling74.max.MaxObject;
 import com.cycling74.max.MaxSystem;
 
-import org.eclipse.jetty.server.Connector;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 
@@ -61,11 +60,8 @@ public class JaxRuntime extends MaxObject {
 		req.invoke(Clojure.read("jax.impl.server"));
 		req.invoke(Clojure.read("jax.impl.inlet"));
 
-		JaxObject jaxobject = jaxObject();
-		IFn register = Clojure.var("jax.impl.system", "register-jax");
-		IFn loggerfactory = Clojure.var("jax.impl.system", "set-logger-factory!");
-		loggerfactory.invoke();
-		register.invoke(jaxobject);
+		Clojure.var("jax.impl.system", "set-logger-factory!").invoke();
+		Clojure.var("jax.impl.system", "register-jax").invoke(jaxObject());
 
 		// Servers start only with the first object constructed; later objects reuse them.
 		if (nrepl == null) {
@@ -94,18 +90,14 @@ public class JaxRuntime extends MaxObject {
 		return new JaxObject() {
 
 			public int getNREPLPort() {
-				IFn get = Clojure.var("clojure.core", "get");
-				Object k = Clojure.read(":port");
 				// Yields -1 when the nREPL server value has no :port entry.
-				int port = (int) get.invoke(nrepl, k, -1);		
-				return port;
+				return (int) Clojure.var("clojure.core", "get").invoke(nrepl, Clojure.read(":port"), -1);
 			}
 
 			@Override
 			public int getJettyPort() {
 				// Reports the port of the first connector only.
-				Connector[] connectors = jetty.getConnectors();
-				return ((ServerConnector) connectors[0]).getLocalPort();
+				return ((ServerConnector) jetty.getConnectors()[0]).getLocalPort();
 			}
 			
 			public Object getSente() {
@@ -170,7 +162,7 @@ public class JaxRuntime extends MaxObject {
 				outlet(0, i, args);
 			}
 		};
-	};
+	}
 
 	private IFn process = null;
 
